@@ -1,0 +1,69 @@
+package com.sydenex.qhlibrary.service.impl;
+
+import com.sydenex.qhlibrary.base.BaseActivity;
+import com.sydenex.qhlibrary.bean.LoginCallBean;
+import com.sydenex.qhlibrary.bean.ServiceBaseBean;
+import com.sydenex.qhlibrary.config.HttpUrlConstants;
+import com.sydenex.qhlibrary.service.UpdataPwdService;
+import com.sydenex.qhlibrary.utils.GsonUtils;
+import com.sydenex.qhlibrary.utils.ResourceUtils;
+import com.sydenex.qhlibrary.utils.SPUtils;
+import com.sydenex.qhlibrary.utils.ToastUtils;
+import com.sydenex.qhlibrary.view.UpdataPwdView;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+
+public class UpdataPwdServiceImpl implements UpdataPwdService {
+    private UpdataPwdView mvpRegisterView;
+    private BaseActivity activity;
+
+    @Override
+    public void attachView(UpdataPwdView mvpRegisterView) {
+        this.mvpRegisterView = mvpRegisterView;
+    }
+
+    @Override
+    public void updataPwd(String account, String pwd, BaseActivity activity) {
+        this.activity = activity;
+        registerMethod(HttpUrlConstants.getUpdataPwdUrl(), account, pwd);
+    }
+
+    private void registerMethod(String url, String account, String password) {
+        LoginCallBean loginCallBean = GsonUtils.fromJson(
+                SPUtils.getInstance().getString(
+                        activity.getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache"), ""))
+                , LoginCallBean.class);
+        Kalle.get(url)
+                .param("cmd", "uppwd")
+                .param("pwd", account)
+                .param("npwd", password)
+                .param("uid", loginCallBean.getUid())
+                .param("token", loginCallBean.getToken())
+                .perform(new SimpleCallback<String>() {
+                    @Override
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        if (response.isSucceed()) {
+                            ServiceBaseBean updataPwdCallBean = GsonUtils.fromJson(response.succeed(), ServiceBaseBean.class);
+                            if (updataPwdCallBean.getCode() == 1) {
+                                mvpRegisterView.updataPwdSuccess(GsonUtils.toJson(updataPwdCallBean));
+                            } else {
+                                ToastUtils.showToast(activity, updataPwdCallBean.getMsg());
+                            }
+                        } else {
+                            ToastUtils.showToast(activity, response.failed());
+                        }
+                    }
+
+                    @Override
+                    public void onException(Exception e) {
+                        ToastUtils.showToast(activity, e.toString());
+                    }
+                });
+    }
+
+    @Override
+    public void detachView() {
+        mvpRegisterView = null;
+    }
+}

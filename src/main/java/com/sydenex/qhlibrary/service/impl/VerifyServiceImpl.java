@@ -1,0 +1,111 @@
+package com.sydenex.qhlibrary.service.impl;
+
+import com.sydenex.qhlibrary.base.BaseActivity;
+import com.sydenex.qhlibrary.bean.VerifyBean;
+import com.sydenex.qhlibrary.bean.VerifyCallBean;
+import com.sydenex.qhlibrary.call.GameSdkLogic;
+import com.sydenex.qhlibrary.config.HttpUrlConstants;
+import com.sydenex.qhlibrary.service.VerifyService;
+import com.sydenex.qhlibrary.utils.GsonUtils;
+import com.sydenex.qhlibrary.utils.ToastUtils;
+import com.sydenex.qhlibrary.view.VerifyView;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+
+public class VerifyServiceImpl implements VerifyService {
+    private VerifyView mvpVerifyView;
+    private BaseActivity activity;
+
+    @Override
+    public void attachView(VerifyView mvpVerifyView) {
+        this.mvpVerifyView = mvpVerifyView;
+    }
+
+    @Override
+    public void verify(VerifyBean verifyBean, BaseActivity activity) {
+        this.activity = activity;
+        String uid = verifyBean.getUid();
+        String act = verifyBean.getAct();
+        String cardname = verifyBean.getCardname();
+        String cardnum = verifyBean.getCardnum();
+        String gid = verifyBean.getGid();
+        verifyMethod(HttpUrlConstants.getRegisterUrl(), uid, act, cardname, cardnum,gid);
+    }
+
+    private void verifyMethod(String url, String uid, String act, String cardname, String cardnum, String gid) {
+        Kalle.get(url)
+                .param("cmd", "userverify")
+                .param("uid", uid)
+                .param("act", act)
+                .param("bizId",GameSdkLogic.getInstance().bizid)
+                .param("gid", gid)
+                .param("cardname", cardname)
+                .param("cardnum", cardnum)
+                .perform(new SimpleCallback<String>() {
+                    @Override
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        if (response.isSucceed()) {
+                            VerifyCallBean registerCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
+                            if (Integer.parseInt(registerCallBean.getCode()) == 1) {
+                                if (Integer.parseInt(registerCallBean.getType()) == 3) {
+                                    checkVerify(uid, 0);
+                                } else {
+                                    mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                }
+                            } else {
+                                mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                            }
+                        } else {
+                            ToastUtils.showToast(activity, response.failed());
+                            mvpVerifyView.verifyViewFailed(500, response.failed());
+                        }
+                    }
+
+                    @Override
+                    public void onException(Exception e) {
+                        mvpVerifyView.verifyViewFailed(550, e.toString());
+                    }
+                });
+    }
+
+    private void checkVerify(String uid, int i) {
+        Kalle.get(HttpUrlConstants.getRegisterUrl())
+                .param("cmd", "userverify")
+                .param("uid", uid)
+                .perform(new SimpleCallback<String>() {
+                    @Override
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        if (response.isSucceed()) {
+                            VerifyCallBean registerCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
+                            if (Integer.parseInt(registerCallBean.getCode()) == 1) {
+                                if (Integer.parseInt(registerCallBean.getType()) == 3) {
+                                    if (i == 0) {
+                                        checkVerify(uid, 1);
+                                    } else {
+                                        mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                    }
+                                } else {
+                                    mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                }
+                            } else {
+                                mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                            }
+                        } else {
+                            ToastUtils.showToast(activity, response.failed());
+                            mvpVerifyView.verifyViewFailed(500, response.failed());
+                        }
+                    }
+
+                    @Override
+                    public void onException(Exception e) {
+                        mvpVerifyView.verifyViewFailed(550, e.toString());
+                    }
+                });
+    }
+
+    @Override
+    public void detachView() {
+        mvpVerifyView = null;
+    }
+}
