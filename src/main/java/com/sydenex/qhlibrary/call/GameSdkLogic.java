@@ -504,7 +504,8 @@ public class GameSdkLogic {
     }
 
     public RegisterNotifier getRegisterNotifier() {
-        getInstance().setRegisterNotifier(new RegisterNotifier() {
+        if (registerNotifier == null)
+            getInstance().setRegisterNotifier(new RegisterNotifier() {
             @Override
             public void onSuccess(String uniqueid, String vertoken) {
 

@@ -1,0 +1,15 @@
+package com.sydenex.qhlibrary.service;
+
+import com.sydenex.qhlibrary.base.BaseActivity;
+import com.sydenex.qhlibrary.view.UpdataPwdView;
+
+/**
+ * Description : 修改密码
+ */
+public interface UpdataPwdService {
+    void attachView(UpdataPwdView view);
+
+    void updataPwd(String account, String pwd, BaseActivity activity);
+
+    void detachView();
+}

@@ -1,0 +1,10 @@
+package com.sydenex.qhlibrary.view;
+
+/**
+ * Description : 手机注册界面
+ */
+public interface SmsRegisterView {
+    void smsRegisterSuccess(String t);
+
+    void smsRegisterFailed(Integer status, String info);
+}

@@ -1,0 +1,12 @@
+package com.sydenex.qhlibrary.view;
+
+/**
+ * Description : 修改密码界面
+ */
+public interface UpdataPwdView {
+    void updataPwdSuccess(String s);
+
+    void updataPwdFailed(Integer status, String info);
+
+    void showAppInfo(String message, String code);
+}

@@ -1,0 +1,69 @@
+package com.sydenex.qhlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonParser;
+import com.sydenex.qhlibrary.call.GameSdkLogic;
+import com.sydenex.qhlibrary.ui.SdkUserVerifyActivity;
+import com.sydenex.qhlibrary.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class VerifyTest extends SdkTestBase {
+
+    /** A new account logs in: the verification screen opens. */
+    private SdkUserVerifyActivity verifyScreen() throws Exception {
+        String name = unique("verify");
+        api("cmd=reg&account=" + name + "&pwd=pass123&gid=" + GID);
+        login(loginScreen(), name, "pass123");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(SdkUserVerifyActivity.class);
+    }
+
+    private static int cachedAge(String key) {
+        return JsonParser.parseString(SPUtils.getInstance().getString(key)).getAsJsonObject().get("qhage").getAsInt();
+    }
+
+    @Test
+    public void adultVerificationCompletesTheLogin() throws Exception {
+        SdkUserVerifyActivity screen = verifyScreen();
+        type(screen, "etInputVerifyName", "张三");
+        type(screen, "etInputVerifyCode", ADULT_ID);
+        click(screen, "tvVerify");
+        waitFor(result::done);
+        int age = JsonParser.parseString(result.success).getAsJsonObject().get("qhage").getAsInt();
+        assertTrue(age >= 18);
+        assertEquals(age, cachedAge(cacheKey()));
+        assertEquals(age, cachedAge("loginCallBackBean"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void verificationRefusals() throws Exception {
+        SdkUserVerifyActivity screen = verifyScreen();
+        click(screen, "tvVerify");
+        assertEquals("身份证姓名,号码不能为空", toast());
+
+        type(screen, "etInputVerifyName", "李四");
+        type(screen, "etInputVerifyCode", "12345");
+        click(screen, "tvVerify");
+        waitFor(result::done);
+        assertEquals(Integer.valueOf(3), result.code);
+        assertEquals("身份证信息有误", toast());
+
+        result.code = null;
+        type(screen, "etInputVerifyCode", minorId());
+        click(screen, "tvVerify");
+        waitFor(result::done);
+        assertEquals(Integer.valueOf(-3), result.code);
+
+        Result direct = new Result();
+        GameSdkLogic.getInstance().sdkVerify(game, GID, "1", direct);
+        SdkUserVerifyActivity other = next(SdkUserVerifyActivity.class);
+        click(other, "ivVerifyBack");
+        assertEquals(Integer.valueOf(5003), direct.code);
+    }
+}
