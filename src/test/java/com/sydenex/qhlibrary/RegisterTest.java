@@ -65,6 +65,7 @@ public class RegisterTest extends SdkTestBase {
         JsonObject account = JsonParser.parseString(registered[1]).getAsJsonObject();
         assertEquals(account.get("uid").getAsString(), SPUtils.getInstance().getString("qh_uid"));
         assertEquals(registered[1], SPUtils.getInstance().getString("loginCallBackBean"));
+        assertEquals(registered[1], SPUtils.getInstance().getString(cacheKey()));
         assertTrue(login.isFinishing());
         assertTrue(screen.isFinishing());
     }
