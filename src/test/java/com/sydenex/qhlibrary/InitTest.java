@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -64,7 +63,7 @@ public class InitTest extends SdkTestBase {
     @Test
     public void noticeOpensThePageAndItsLinks() throws Exception {
         GameSdkLogic.getInstance().sdkInit(game, true, "1003", result);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForScreen();
         SdkBaseWebViewActivity page = next(SdkBaseWebViewActivity.class);
         WebView web = page.findViewById(ResourceUtils.getIdByName("baseWebView"));
         assertEquals("https://m.sdk.example/notice/1003.html", shadowOf(web).getLastLoadedUrl());

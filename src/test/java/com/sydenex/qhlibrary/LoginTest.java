@@ -26,7 +26,6 @@ import com.sydenex.qhlibrary.utils.SPUtils;
 import com.sydenex.qhlibrary.view.floating_view.FloatingMagnetView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends SdkTestBase {
@@ -83,7 +82,7 @@ public class LoginTest extends SdkTestBase {
         String unverified = unique("new");
         api("cmd=reg&account=" + unverified + "&pwd=" + PWD + "&gid=" + GID);
         login(loginScreen(), unverified, PWD);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForScreen();
         SdkUserVerifyActivity verify = next(SdkUserVerifyActivity.class);
         assertEquals(json(SPUtils.getInstance().getString("loginCallBackBean")).get("uid").getAsString(),
                 verify.getIntent().getStringExtra("uid"));
@@ -158,7 +157,7 @@ public class LoginTest extends SdkTestBase {
         String first = api("cmd=addxh&uid=" + reg.get("uid").getAsString() + "&token=" + reg.get("token").getAsString()
                 + "&gid=" + GID + "&xhtag=first").getAsJsonArray("xhdata").get(0).getAsJsonObject().get("uid").getAsString();
         login(loginScreen(), name, PWD);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForScreen();
         SdkQuickLoginActivity quick = next(SdkQuickLoginActivity.class);
         LinearLayout tiles = (LinearLayout) view(quick, "llXhLayout");
         assertEquals(2, tiles.getChildCount());

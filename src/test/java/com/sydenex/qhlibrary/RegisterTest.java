@@ -3,7 +3,6 @@ package com.sydenex.qhlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +18,6 @@ import com.sydenex.qhlibrary.ui.SdkUserVerifyActivity;
 import com.sydenex.qhlibrary.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class RegisterTest extends SdkTestBase {
     private final String[] registered = new String[2];
@@ -47,11 +45,6 @@ public class RegisterTest extends SdkTestBase {
         return screen;
     }
 
-    private void waitForVerifyScreen() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        next(SdkUserVerifyActivity.class);
-    }
-
     @Test
     public void accountRegisterThenVerification() {
         SdkLoginActivity login = loginScreen();
@@ -60,7 +53,8 @@ public class RegisterTest extends SdkTestBase {
         type(screen, "etInputRegisterPassword", "secret1");
         type(screen, "etInputCheckRegisterPassword", "secret1");
         click(screen, "tvRegister");
-        waitForVerifyScreen();
+        waitForScreen();
+        next(SdkUserVerifyActivity.class);
         assertEquals("qh", registered[0]);
         JsonObject account = JsonParser.parseString(registered[1]).getAsJsonObject();
         assertEquals(account.get("uid").getAsString(), SPUtils.getInstance().getString("qh_uid"));
@@ -90,7 +84,8 @@ public class RegisterTest extends SdkTestBase {
         String name = unique("taken");
         type(screen, "etInputRegisterAccountNumber", name);
         click(screen, "tvRegister");
-        waitForVerifyScreen();
+        waitForScreen();
+        next(SdkUserVerifyActivity.class);
         SdkRegisterActivity again = registerScreen(loginScreen());
         type(again, "etInputRegisterAccountNumber", name);
         type(again, "etInputCheckRegisterPassword", "secret1");
@@ -131,7 +126,8 @@ public class RegisterTest extends SdkTestBase {
 
         type(screen, "etInputCheckRegisterPassword", code);
         click(screen, "tvRegister");
-        waitForVerifyScreen();
+        waitForScreen();
+        next(SdkUserVerifyActivity.class);
         assertEquals("sms", registered[0]);
         assertEquals(tel, JsonParser.parseString(SPUtils.getInstance().getString(cacheKey())).getAsJsonObject()
                 .get("uname").getAsString());

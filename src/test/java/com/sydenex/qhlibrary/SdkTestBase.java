@@ -100,6 +100,11 @@ public abstract class SdkTestBase {
         return r;
     }
 
+    /** Waits until the stand-in's answer has started a screen. */
+    protected static void waitForScreen() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
     /** The last started screen of that class, opened from its intent. */
     protected static <T extends Activity> T next(Class<T> cls) {
         Intent found = null;

@@ -2,7 +2,6 @@ package com.sydenex.qhlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonParser;
 import com.sydenex.qhlibrary.call.GameSdkLogic;
@@ -10,7 +9,6 @@ import com.sydenex.qhlibrary.ui.SdkUserVerifyActivity;
 import com.sydenex.qhlibrary.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class VerifyTest extends SdkTestBase {
 
@@ -19,7 +17,7 @@ public class VerifyTest extends SdkTestBase {
         String name = unique("verify");
         api("cmd=reg&account=" + name + "&pwd=pass123&gid=" + GID);
         login(loginScreen(), name, "pass123");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForScreen();
         return next(SdkUserVerifyActivity.class);
     }
 

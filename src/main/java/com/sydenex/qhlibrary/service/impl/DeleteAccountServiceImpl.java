@@ -39,18 +39,18 @@ public class DeleteAccountServiceImpl {
                             if (serviceBaseBean.getCode() == 1) {
                                 mvpDeleteAccountView.deleteAccountSuccess(response.succeed());
                             } else {
-                                ToastUtils.showToast(DeleteAccountServiceImpl.this.activity, serviceBaseBean.getMsg());
+                                ToastUtils.showToast(activity, serviceBaseBean.getMsg());
                                 mvpDeleteAccountView.deleteAccountFailed(serviceBaseBean.getCode(), serviceBaseBean.getMsg());
                             }
                         } else {
-                            ToastUtils.showToast(DeleteAccountServiceImpl.this.activity, response.failed());
+                            ToastUtils.showToast(activity, response.failed());
                             mvpDeleteAccountView.deleteAccountFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        ToastUtils.showToast(DeleteAccountServiceImpl.this.activity, e.toString());
+                        ToastUtils.showToast(activity, e.toString());
                         mvpDeleteAccountView.deleteAccountFailed(550, e.toString());
                     }
                 });

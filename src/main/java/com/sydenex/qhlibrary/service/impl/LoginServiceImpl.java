@@ -44,18 +44,18 @@ public class LoginServiceImpl {
                         if (response.isSucceed()) {
                             LoginCallXhBean loginCallXhBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                             if (Integer.parseInt(loginCallXhBean.getCode()) == 1) {
-                                SPUtils.getInstance().put(LoginServiceImpl.this.activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
+                                SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
                                 //手机号登录, 保存绑定的手机号
                                 if (loginBean.getTag() == 2) {
                                     SPUtils.getInstance().put("qh_phone", loginBean.getAccount());
                                 }
                                 mvpLoginView.loginSuccess(response.succeed());
                             } else {
-                                ToastUtils.showToast(LoginServiceImpl.this.activity, loginCallXhBean.getMsg());
+                                ToastUtils.showToast(activity, loginCallXhBean.getMsg());
                                 mvpLoginView.loginFailed(Integer.parseInt(loginCallXhBean.getCode()), loginCallXhBean.getMsg());
                             }
                         } else {
-                            ToastUtils.showToast(LoginServiceImpl.this.activity, response.failed());
+                            ToastUtils.showToast(activity, response.failed());
                             mvpLoginView.loginFailed(500, response.failed());
                         }
                     }
@@ -63,7 +63,7 @@ public class LoginServiceImpl {
                     @Override
                     public void onException(Exception e) {
                         progressDialog.dismiss();
-                        ToastUtils.showToast(LoginServiceImpl.this.activity, e.toString());
+                        ToastUtils.showToast(activity, e.toString());
                         mvpLoginView.loginFailed(550, e.toString());
                     }
                 });

@@ -37,21 +37,21 @@ public class RegisterServiceImpl {
                         if (response.isSucceed()) {
                             LoginCallXhBean registerCallBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                             if (Integer.parseInt(registerCallBean.getCode()) == 1) {
-                                SPUtils.getInstance().put(RegisterServiceImpl.this.activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
+                                SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
                                 mvpRegisterView.registerSuccess(response.succeed());
                             } else {
-                                ToastUtils.showToast(RegisterServiceImpl.this.activity, registerCallBean.getMsg());
+                                ToastUtils.showToast(activity, registerCallBean.getMsg());
                                 mvpRegisterView.registerFailed(Integer.parseInt(registerCallBean.getCode()), registerCallBean.getMsg());
                             }
                         } else {
-                            ToastUtils.showToast(RegisterServiceImpl.this.activity, response.failed());
+                            ToastUtils.showToast(activity, response.failed());
                             mvpRegisterView.registerFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        ToastUtils.showToast(RegisterServiceImpl.this.activity, e.toString());
+                        ToastUtils.showToast(activity, e.toString());
                         mvpRegisterView.registerFailed(550, e.toString());
                     }
                 });
