@@ -88,9 +88,18 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void deleteAccountWithPassword() throws Exception {
+        String tel = phoneAccount(PWD);
+        SdkLoginActivity byPhone = loginScreen();
+        click(byPhone, "btnLoginTel");
+        login(byPhone, tel, PWD);
+        waitFor(result::done);
         String name = unique("del");
         adult(name, PWD);
-        loggedIn(name, PWD);
+        result.success = null;
+        GameSdkLogic.getInstance().sdkLogin(game, GID, result);
+        click(next(SdkQuickLoginActivity.class), "tvQuickOtherLogin");
+        login(next(SdkLoginActivity.class), name, PWD);
+        waitFor(result::done);
         boolean[] loggedOut = new boolean[1];
         GameSdkLogic.getInstance().setLogOutNotifier(() -> loggedOut[0] = true);
         result.success = null;

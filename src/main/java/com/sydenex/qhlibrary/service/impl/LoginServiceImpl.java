@@ -45,9 +45,11 @@ public class LoginServiceImpl {
                             LoginCallXhBean loginCallXhBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                             if (Integer.parseInt(loginCallXhBean.getCode()) == 1) {
                                 SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
-                                //手机号登录, 保存绑定的手机号
+                                //手机号登录, 保存绑定的手机号; 账号登录, 去掉上一个账号的手机号
                                 if (loginBean.getTag() == 2) {
                                     SPUtils.getInstance().put("qh_phone", loginBean.getAccount());
+                                } else {
+                                    SPUtils.getInstance().remove("qh_phone");
                                 }
                                 mvpLoginView.loginSuccess(response.succeed());
                             } else {
