@@ -28,6 +28,15 @@ public class AccountTest extends SdkTestBase {
         waitFor(result::done);
     }
 
+    private String loggedInByPhone() throws Exception {
+        String tel = phoneAccount(PWD);
+        SdkLoginActivity login = loginScreen();
+        click(login, "btnLoginTel");
+        login(login, tel, PWD);
+        waitFor(result::done);
+        return tel;
+    }
+
     @Test
     public void changePasswordFromQuickLogin() throws Exception {
         String name = unique("uppwd");
@@ -88,11 +97,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void deleteAccountWithPassword() throws Exception {
-        String tel = phoneAccount(PWD);
-        SdkLoginActivity byPhone = loginScreen();
-        click(byPhone, "btnLoginTel");
-        login(byPhone, tel, PWD);
-        waitFor(result::done);
+        loggedInByPhone();
         String name = unique("del");
         adult(name, PWD);
         result.success = null;
@@ -122,11 +127,7 @@ public class AccountTest extends SdkTestBase {
 
     @Test
     public void deleteAccountWithSmsAndBack() throws Exception {
-        String tel = phoneAccount(PWD);
-        SdkLoginActivity login = loginScreen();
-        click(login, "btnLoginTel");
-        login(login, tel, PWD);
-        waitFor(result::done);
+        String tel = loggedInByPhone();
         GameSdkLogic.getInstance().setLogOutNotifier(() -> { });
         result.success = null;
 
