@@ -8,6 +8,7 @@ package com.yanzhenjie.kalle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 import java.util.concurrent.ExecutorService;
@@ -31,6 +32,10 @@ public class Kalle {
 
     public static SimpleUrlRequest.Api get(String url) {
         return new SimpleUrlRequest.Api(url);
+    }
+
+    public static SimpleBodyRequest.Api post(String url) {
+        return new SimpleBodyRequest.Api(url);
     }
 
     /** Runs work off the main thread. */

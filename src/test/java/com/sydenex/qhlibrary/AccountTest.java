@@ -37,14 +37,19 @@ public class AccountTest extends SdkTestBase {
         return tel;
     }
 
-    @Test
-    public void changePasswordFromQuickLogin() throws Exception {
-        String name = unique("uppwd");
+    /** An adult logs in, then opens the password change from the quick-login screen. */
+    private SdkUpdataPwdActivity changePasswordScreen(String name) throws Exception {
         adult(name, PWD);
         loggedIn(name, PWD);
         GameSdkLogic.getInstance().sdkLogin(game, GID, new Result());
         click(next(SdkQuickLoginActivity.class), "tvQuickChangePassword");
-        SdkUpdataPwdActivity screen = next(SdkUpdataPwdActivity.class);
+        return next(SdkUpdataPwdActivity.class);
+    }
+
+    @Test
+    public void changePasswordFromQuickLogin() throws Exception {
+        String name = unique("uppwd");
+        SdkUpdataPwdActivity screen = changePasswordScreen(name);
 
         click(screen, "tvUpdataRegister");
         assertEquals("请确认是否填写全部数据", toast());
@@ -65,6 +70,20 @@ public class AccountTest extends SdkTestBase {
         assertEquals("密码修改成功,请重新登陆", toast());
         assertEquals("", SPUtils.getInstance().getString(cacheKey()));
         assertEquals("3", loginCode(name, PWD, 1));
+        assertEquals("1", loginCode(name, "newpass1", 1));
+        assertEquals(0, requests(PWD) + requests("newpass1"));
+    }
+
+    @Test
+    public void changePasswordScreenLeftBeforeTheAnswer() throws Exception {
+        String name = unique("uppwd");
+        SdkUpdataPwdActivity screen = changePasswordScreen(name);
+        type(screen, "etInputUpdataAccountNumber", PWD);
+        type(screen, "etInputUpdataPassword", "newpass1");
+        type(screen, "etInputCheckUpdataPassword", "newpass1");
+        click(screen, "tvUpdataRegister");
+        leaveScreen();
+        waitForAnswer("密码修改成功", 1);
         assertEquals("1", loginCode(name, "newpass1", 1));
     }
 
@@ -93,6 +112,7 @@ public class AccountTest extends SdkTestBase {
         waitFor(screen::isFinishing);
         assertEquals("密码修改成功", toast());
         assertEquals("1", loginCode(tel, "newpass1", 2));
+        assertEquals(0, requests("newpass1"));
     }
 
     @Test
@@ -123,6 +143,7 @@ public class AccountTest extends SdkTestBase {
         assertTrue(loggedOut[0]);
         assertEquals("", SPUtils.getInstance().getString("qh_uid"));
         assertEquals("2", loginCode(name, PWD, 1));
+        assertEquals(0, requests(PWD) + requests("wrong12"));
     }
 
     @Test

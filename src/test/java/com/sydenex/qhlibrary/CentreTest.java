@@ -90,6 +90,7 @@ public class CentreTest extends SdkTestBase {
         String line = "role act=login uid=u9 gid=1001 ip=127.0.0.1 serverid=s2 rolename=" + role.getRolename()
                 + " roleid=r7 level=30 power=9000";
         waitFor(() -> server.roleLines().contains(line));
+        assertEquals(1, requests("GET https://m.sdkhost.example/unionapp/api.html?cmd=gamelog"));
     }
 
     @Test
@@ -132,6 +133,7 @@ public class CentreTest extends SdkTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("账号不存在, 请重新登录", shadowOf(dialog).getMessage().toString());
+        assertTrue(requests("GET https://m.sdkhost.example/unionapp/gameLoginTime.html") > 0);
     }
 
     @Test

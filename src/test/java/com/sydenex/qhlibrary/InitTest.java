@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sydenex.qhlibrary.call.GameSdkLogic;
@@ -57,6 +58,7 @@ public class InitTest extends SdkTestBase {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.sydenex.qhlibrary.fileProvider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith(".apk"));
+        assertTrue(install[0].getData().getPath().startsWith("/cache/"));
         assertEquals(null, result.success);
     }
 
@@ -67,6 +69,7 @@ public class InitTest extends SdkTestBase {
         SdkBaseWebViewActivity page = next(SdkBaseWebViewActivity.class);
         WebView web = page.findViewById(ResourceUtils.getIdByName("baseWebView"));
         assertEquals("https://m.sdk.example/notice/1003.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
 
         js(web, "opendl", "1", "https://m.sdk.example/app.apk");
         assertEquals("链接错误或无浏览器", toast());

@@ -27,6 +27,7 @@ import com.sydenex.qhlibrary.view.floating_view.FloatingMagnetView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends SdkTestBase {
     static final String PWD = "pass123";
@@ -187,16 +188,41 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void subAccountStatusHints() {
-        init(GID);
+        Result r = new Result();
+        GameSdkLogic.getInstance().sdkInit(game, false, GID, r);
+        waitFor(r::done);
         SPUtils.getInstance().put(cacheKey(), "{\"uid\":\"7\",\"qhage\":20,\"showxh\":1,\"xhdata\":["
-                + "{\"uid\":\"8\",\"tag\":\"sold\",\"status\":3},{\"uid\":\"9\",\"tag\":\"odd\",\"status\":5}]}");
+                + "{\"uid\":\"8\",\"tag\":\"sold\",\"status\":3},{\"uid\":\"9\",\"tag\":\"odd\",\"status\":5},"
+                + "{\"uid\":\"10\",\"tag\":\"none\"}]}");
         SdkQuickLoginActivity quick = quickScreen(result);
         LinearLayout tiles = (LinearLayout) view(quick, "llXhLayout");
         tiles.getChildAt(0).performClick();
         assertEquals("账号已经出售", toast());
         tiles.getChildAt(1).performClick();
         assertEquals("账号异常", toast());
+        tiles.getChildAt(2).performClick();
+        assertEquals("账号异常", toast());
         assertNull(result.code);
-        assertEquals(3, tiles.getChildCount());
+        assertEquals(4, tiles.getChildCount());
+        // debug off: the cached session stays out of the log
+        assertTrue(ShadowLog.getLogsForTag("initData").isEmpty());
+    }
+
+    @Test
+    public void uncaughtErrorsReachTheGamesHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
+        try {
+            loginScreen();
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("worker failed");
+            });
+            worker.start();
+            worker.join();
+            assertEquals("worker failed", seen[0].getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -62,6 +62,7 @@ public class RegisterTest extends SdkTestBase {
         assertEquals(registered[1], SPUtils.getInstance().getString(cacheKey()));
         assertTrue(login.isFinishing());
         assertTrue(screen.isFinishing());
+        assertEquals(0, requests("secret1"));
     }
 
     @Test
@@ -79,6 +80,9 @@ public class RegisterTest extends SdkTestBase {
         assertEquals("用户名只能6-30位,密码6-20位", toast());
         type(screen, "etInputRegisterAccountNumber", "bad@name");
         click(screen, "tvRegister");
+        assertEquals("两次输入的密码不一致", toast());
+        type(screen, "etInputRegisterPassword", "secret1");
+        click(screen, "tvRegister");
         assertEquals("用户名不能包含特殊符号", toast());
 
         String name = unique("taken");
@@ -88,6 +92,7 @@ public class RegisterTest extends SdkTestBase {
         next(SdkUserVerifyActivity.class);
         SdkRegisterActivity again = registerScreen(loginScreen());
         type(again, "etInputRegisterAccountNumber", name);
+        type(again, "etInputRegisterPassword", "secret1");
         type(again, "etInputCheckRegisterPassword", "secret1");
         click(again, "tvRegister");
         waitFor(result::done);
@@ -107,7 +112,7 @@ public class RegisterTest extends SdkTestBase {
     }
 
     @Test
-    public void phoneRegisterWithSmsCode() {
+    public void phoneRegisterWithSmsCode() throws Exception {
         SdkLoginActivity login = loginScreen();
         click(login, "btnLoginTel");
         SdkRegisterActivity screen = registerScreen(login);
@@ -131,5 +136,19 @@ public class RegisterTest extends SdkTestBase {
         assertEquals("sms", registered[0]);
         assertEquals(tel, JsonParser.parseString(SPUtils.getInstance().getString(cacheKey())).getAsJsonObject()
                 .get("uname").getAsString());
+        assertEquals(0, requests("secret1"));
+
+        // another phone: the player leaves the screen before the answer comes
+        SdkRegisterActivity left = registerScreen(loginScreen());
+        click(left, "tvTelAdd");
+        String other = phone();
+        type(left, "etInputRegisterAccountNumber", other);
+        click(left, "tvRegisterGetSmS");
+        waitFor(() -> server.smsCode(other) != null);
+        type(left, "etInputRegisterPassword", "secret1");
+        type(left, "etInputCheckRegisterPassword", server.smsCode(other));
+        click(left, "tvRegister");
+        leaveScreen();
+        waitForAnswer("\"uname\":\"" + other + "\"", 1);
     }
 }

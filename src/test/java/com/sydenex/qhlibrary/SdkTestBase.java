@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkServer;
@@ -49,6 +51,7 @@ public abstract class SdkTestBase {
     protected SdkServer server;
     protected Activity game;
     protected final Result result = new Result();
+    private static ActivityController<? extends Activity> shown;
 
     static class Result implements SdkCallbackListener<String> {
         String success;
@@ -114,7 +117,26 @@ public abstract class SdkTestBase {
             }
         }
         assertNotNull("not started: " + cls.getSimpleName(), found);
-        return Robolectric.buildActivity(cls, found).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, found).setup();
+        shown = controller;
+        return controller.get();
+    }
+
+    /** The player leaves the last screen opened by next() before its answer has come: it is destroyed. */
+    protected static void leaveScreen() {
+        shown.pause().stop().destroy();
+    }
+
+    /** How many requests the SDK's HTTP log (debug on) shows with this text in their line or answer. */
+    protected static long requests(String text) {
+        return ShadowLog.getLogsForTag("QHSDK").stream().filter(l -> l.msg.contains(text)).count();
+    }
+
+    /** Waits until the answer to the n-th such request has been handed to the main looper and run. */
+    protected static void waitForAnswer(String text, long n) throws InterruptedException {
+        waitFor(() -> requests(text) >= n);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static View view(Activity a, String id) {

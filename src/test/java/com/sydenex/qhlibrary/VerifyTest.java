@@ -1,8 +1,10 @@
 package com.sydenex.qhlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydenex.qhlibrary.call.GameSdkLogic;
 import com.sydenex.qhlibrary.ui.SdkUserVerifyActivity;
@@ -37,6 +39,43 @@ public class VerifyTest extends SdkTestBase {
         assertEquals(age, cachedAge(cacheKey()));
         assertEquals(age, cachedAge("loginCallBackBean"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The game asks for the verification itself, and the player fills in an adult's ID. */
+    private SdkUserVerifyActivity verifyAdult(String uid, Result r) {
+        GameSdkLogic.getInstance().sdkVerify(game, GID, uid, r);
+        SdkUserVerifyActivity screen = next(SdkUserVerifyActivity.class);
+        type(screen, "etInputVerifyName", "张三");
+        type(screen, "etInputVerifyCode", ADULT_ID);
+        click(screen, "tvVerify");
+        return screen;
+    }
+
+    @Test
+    public void verificationLeftOrWithoutLoginCache() throws Exception {
+        init(GID);
+        SPUtils.getInstance().remove(cacheKey());
+        SPUtils.getInstance().remove("loginCallBackBean");
+        JsonObject account = api("cmd=reg&account=" + unique("nocache") + "&pwd=pass123&gid=" + GID);
+        String uid = account.get("uid").getAsString();
+        Result left = new Result();
+        verifyAdult(uid, left);
+        leaveScreen();
+        // the answer comes to the destroyed screen
+        waitForAnswer("认证成功", 1);
+
+        Result noLogin = new Result();
+        verifyAdult(uid, noLogin);
+        waitFor(noLogin::done);
+        assertNotNull(noLogin.success);
+
+        // logged in, then a password change emptied the login cache
+        SPUtils.getInstance().put("loginCallBackBean", account.toString());
+        Result loggedIn = new Result();
+        verifyAdult(uid, loggedIn);
+        waitFor(loggedIn::done);
+        assertTrue(cachedAge("loginCallBackBean") >= 18);
+        assertEquals("", SPUtils.getInstance().getString(cacheKey()));
     }
 
     @Test

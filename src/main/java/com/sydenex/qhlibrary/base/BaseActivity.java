@@ -30,10 +30,12 @@ public class BaseActivity extends Activity {
     /**
      * 全局异常
      */
-    private final Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
+    private static Thread.UncaughtExceptionHandler defaultHandler;
+    private static final Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
-            //吞掉未捕获的全局异常
+            //交给原来的全局异常处理
+            if (defaultHandler != null) defaultHandler.uncaughtException(t, e);
         }
     };
 
@@ -48,6 +50,8 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
+        if (Thread.getDefaultUncaughtExceptionHandler() != handler)
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         super.onCreate(savedInstanceState);
         //6.0 以上沉浸式状态栏

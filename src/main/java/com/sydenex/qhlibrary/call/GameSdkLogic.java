@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -269,16 +268,22 @@ public class GameSdkLogic {
                                     e.printStackTrace();
                                     gameLog("-1", info);
                                 }
+                            } else {
+                                gameLog("-1", info);
                             }
                         }
 
+                        @Override
+                        public void onException(Exception e) {
+                            gameLog("-1", info);
+                        }
                     });
         }
 
     }
 
     private void gameLog(String ip, GameRoleBean info) {
-        ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) Kalle.get("http://m.sdkhost.example/unionapp/api.html")
+        ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) Kalle.get("https://m.sdkhost.example/unionapp/api.html")
                 .param("cmd", "gamelog"))
                 .param("act", info.getAct()))
                 .param("uid", info.getUid()))
@@ -408,7 +413,7 @@ public class GameSdkLogic {
         if (StringUtils.isEmpty(url))
             return;
         Kalle.Download.get(url)
-                .directory(Environment.getExternalStorageDirectory().getPath())
+                .directory(activity.getCacheDir().getPath())
                 .fileName(System.currentTimeMillis() + ".apk")
                 .onProgress(new Download.ProgressBar() {
                     @Override
@@ -466,6 +471,10 @@ public class GameSdkLogic {
                 });
 
 
+    }
+
+    public boolean isDebug() {
+        return isDebug;
     }
 
     public String qhSdkVersionName() {
@@ -536,7 +545,7 @@ public class GameSdkLogic {
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                String url = "http://m.sdkhost.example/unionapp/gameLoginTime.html";
+                String url = "https://m.sdkhost.example/unionapp/gameLoginTime.html";
                 ((SimpleUrlRequest.Api) Kalle.get(url)
                         .param("uid", uid)
                         .param("upi", upi)
@@ -567,8 +576,11 @@ public class GameSdkLogic {
     }
 
     AlertDialog.Builder normalDialog;
+    AlertDialog loginTimeDialog;
 
     private void showNormalDialog(String msg) {
+        if (loginTimeDialog != null && loginTimeDialog.isShowing())
+            return;
         if (normalDialog == null)
             normalDialog = new AlertDialog.Builder(mainActivity);
         normalDialog.setMessage(msg);
@@ -581,6 +593,6 @@ public class GameSdkLogic {
                     }
                 });
         normalDialog.setCancelable(false);
-        normalDialog.show();
+        loginTimeDialog = normalDialog.show();
     }
 }

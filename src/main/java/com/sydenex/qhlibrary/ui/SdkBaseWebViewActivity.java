@@ -47,8 +47,8 @@ public class SdkBaseWebViewActivity extends BaseActivity {
         //优先加载网页文字
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许加载混合内容
-            settings.setMixedContentMode(0);
+            // 混合内容按兼容模式加载：不加载 http 脚本
+            settings.setMixedContentMode(2);
         }
         settings.setBlockNetworkImage(false);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -103,6 +103,9 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     protected void onDestroy() {
         super.onDestroy();
         deleteAccountService.detachView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

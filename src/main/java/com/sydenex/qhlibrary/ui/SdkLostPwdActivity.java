@@ -66,7 +66,7 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            Kalle.get("https://m.paysite.example/Api/api/cmd/setPwd.html")
+            Kalle.post("https://m.paysite.example/Api/api/cmd/setPwd.html")
                     .param("tel", tel)
                     .param("vcode", smsCode)
                     .param("pwd", newPwd)
@@ -105,7 +105,7 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            Kalle.get("https://m.paysite.example/Api/api/cmd/getSmsCode.html")
+            Kalle.post("https://m.paysite.example/Api/api/cmd/getSmsCode.html")
                     .param("tel", tel)
                     .param("pwd", newPwd)
                     .param("type", "2")//2 为获取修改密码验证码
@@ -148,6 +148,14 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
 
 
         } else ToastUtils.showToast(this, "请输入正确的手机号");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -70,19 +70,19 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         String isPortrait = ScreenUtils.isPortrait(this) ? "1" : "2";
         PayBean bean = GsonUtils.fromJson(intentStr, PayBean.class);
 
-        String sb = "?money=" + bean.getMoney() +
-                "&goodsname=" + bean.getGoodsName() +
-                "&goodsId=" + bean.getGoodsId() +
-                "&gameuid=" + bean.getUid() +
-                "&gid=" + bean.getGid() +
-                "&uid=" + bean.getUid() +
-                "&ext=" + bean.getExt() +
-                "&roleId=" + bean.getRoleId() +
+        String sb = "?money=" + Uri.encode(bean.getMoney()) +
+                "&goodsname=" + Uri.encode(bean.getGoodsName()) +
+                "&goodsId=" + Uri.encode(bean.getGoodsId()) +
+                "&gameuid=" + Uri.encode(bean.getUid()) +
+                "&gid=" + Uri.encode(bean.getGid()) +
+                "&uid=" + Uri.encode(bean.getUid()) +
+                "&ext=" + Uri.encode(bean.getExt()) +
+                "&roleId=" + Uri.encode(bean.getRoleId()) +
                 "&isPortrait=" + isPortrait +
-                "&serverId=" + bean.getServerId() +
+                "&serverId=" + Uri.encode(bean.getServerId()) +
                 "&appgame=1" +
-                "&sign=" + bean.getSign() +
-                "&roleName=" + bean.getRoleName();
+                "&sign=" + Uri.encode(bean.getSign()) +
+                "&roleName=" + Uri.encode(bean.getRoleName());
 
         payServiceImpl = new PayServiceImpl();
         payServiceImpl.attachView(this);
@@ -98,7 +98,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         settings.setSupportZoom(true);
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBlockNetworkImage(false);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -165,6 +165,12 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                 }
 
                 if (url.startsWith("http") || url.startsWith("https")) {
+                    //只向支付站的页面开放 android 接口
+                    if (url.startsWith("https://m.paysite.example/")) {
+                        view.addJavascriptInterface(new MyJsInterface(), "android");
+                    } else {
+                        view.removeJavascriptInterface("android");
+                    }
                     view.loadUrl(url, extraHeaders);
                     return true;
                 }
@@ -244,7 +250,12 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
 
         @JavascriptInterface
         public void cancelPay() {
-            hintCancelDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hintCancelDialog();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -287,7 +298,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SdkPayActivity.this.finish();
+                        payFailed("支付取消");
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

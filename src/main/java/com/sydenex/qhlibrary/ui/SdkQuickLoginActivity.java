@@ -93,12 +93,14 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
         // used wherever the cache is written. The write in addXhToCache uses it too.
         loginCache = SPUtils.getInstance().getString(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), "");
 
-        Log.e("initData", loginCache);
+        if (GameSdkLogic.getInstance().isDebug())
+            Log.e("initData", loginCache);
 
-        // With no cached login, the failure goes to the listener with code 600, but the activity
-        // stays open with empty views.
+        // With no cached login, the failure goes to the listener with code 600 and the screen
+        // closes.
         if (StringUtils.isEmpty(loginCache)) {
             Delegate.listener.onFailure(600, "缓存为空");
+            finish();
         } else {
 
             // The cache is parsed as LoginCallXhBean here. loginSuccess reads the same JSON as
@@ -138,7 +140,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
 
                             // Status 1 and 2 may log in, while any other status only shows a hint.
                             // Note that status 2 also greys the icon below, yet it stays usable.
-                            if (xhdataBean.getStatus() == 1 || xhdataBean.getStatus() == 2) {
+                            if (Integer.valueOf(1).equals(xhdataBean.getStatus()) || Integer.valueOf(2).equals(xhdataBean.getStatus())) {
                                 // qhage decides the path. At 18 or over, login goes ahead. At -1,
                                 // real-name verification runs first. Any other value is a login
                                 // failure with code -3.
@@ -193,7 +195,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                     });
 
                     // A null status keeps the normal icon here, but in the click handler above a
-                    // null status goes to xhDataHint. There, the status == 2 unboxing throws.
+                    // null status goes to xhDataHint, which shows the 账号异常 hint.
                     if (xhdataBean.getStatus() != null && xhdataBean.getStatus() != 1) {
                         ivXhListLogo.setImageResource(ResourceUtils.getMipmapIdByName("qh_xh_gray_icon"));
                     }
@@ -279,10 +281,10 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
 
     private void xhDataHint(Integer status) {
 
-        // Status is compared after auto-unboxing, so a null status throws here.
-        if (status == 2) {
+        // A null status falls through to the last hint.
+        if (Integer.valueOf(2).equals(status)) {
             ToastUtils.showToast(this, "账号交易中");
-        } else if (status == 3) {
+        } else if (Integer.valueOf(3).equals(status)) {
             ToastUtils.showToast(this, "账号已经出售");
         } else {
             ToastUtils.showToast(this, "账号异常");

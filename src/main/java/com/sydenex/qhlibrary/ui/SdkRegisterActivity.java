@@ -243,6 +243,8 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
             ToastUtils.showToast(this,"账号密码不能为空");
         } else if (StringUtils.length(account) < 6 || StringUtils.length(account) > 30 || StringUtils.length(pass2) < 6 || StringUtils.length(pass2) > 20) {
             ToastUtils.showToast(this, "用户名只能6-30位,密码6-20位");
+        } else if (!StringUtils.equals(pass, pass2)) {
+            ToastUtils.showToast(this, getString(ResourceUtils.getStringIdByName("qh_password_inconsistency")));
         } else {
             String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern p = Pattern.compile(regEx);

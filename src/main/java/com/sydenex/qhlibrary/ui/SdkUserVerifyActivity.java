@@ -89,12 +89,14 @@ public class SdkUserVerifyActivity extends BaseActivity implements View.OnClickL
             //loginCallBackBean为空 --> 登录接口没有调
             String loginCache = SPUtils.getInstance().getString(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), "");
             // qhage arrives as a string; Integer.parseInt throws on null or non-numeric values. If
-            // the cached JSON is empty, xhbean may be null and the setter call would fail.
+            // the cached JSON is empty, xhbean is null and there is no cache to update.
             VerifyCallBean callBean = GsonUtils.fromJson(verifyCallBean, VerifyCallBean.class);
             //处理缓存
             LoginCallXhBean xhbean = GsonUtils.fromJson(loginCache, LoginCallXhBean.class);
-            xhbean.setQhage(Integer.parseInt(callBean.getQhage()));
-            SPUtils.getInstance().put(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(xhbean));
+            if (xhbean != null) {
+                xhbean.setQhage(Integer.parseInt(callBean.getQhage()));
+                SPUtils.getInstance().put(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(xhbean));
+            }
             Delegate.listener.onSuccess(verifyCallBean);
             finish();
         } else {
@@ -106,8 +108,10 @@ public class SdkUserVerifyActivity extends BaseActivity implements View.OnClickL
             //处理loginCacheBean
             String loginCache = SPUtils.getInstance().getString(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), "");
             LoginCallXhBean xhbean = GsonUtils.fromJson(loginCache, LoginCallXhBean.class);
-            xhbean.setQhage(Integer.parseInt(callBean.getQhage()));
-            SPUtils.getInstance().put(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(xhbean));
+            if (xhbean != null) {
+                xhbean.setQhage(Integer.parseInt(callBean.getQhage()));
+                SPUtils.getInstance().put(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(xhbean));
+            }
             //年龄判断
             if (Integer.parseInt(callBean.getQhage()) >= 18) {
                 //返回原生认证信息

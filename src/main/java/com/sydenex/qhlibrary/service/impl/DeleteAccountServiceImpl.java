@@ -25,7 +25,7 @@ public class DeleteAccountServiceImpl {
 
     public void deleteAccount(DeleteAccountBean deleteAccountBean, BaseActivity activity) {
         this.activity = activity;
-        Kalle.get(HttpUrlConstants.getRegisterUrl())
+        Kalle.post(HttpUrlConstants.getRegisterUrl())
                 .param("cmd", "deluser")
                 .param("uid", SPUtils.getInstance().getString("qh_uid"))
                 .param("token", SPUtils.getInstance().getString("qh_token"))
@@ -37,21 +37,21 @@ public class DeleteAccountServiceImpl {
                         if (response.isSucceed()) {
                             ServiceBaseBean serviceBaseBean = GsonUtils.fromJson(response.succeed(), ServiceBaseBean.class);
                             if (serviceBaseBean.getCode() == 1) {
-                                mvpDeleteAccountView.deleteAccountSuccess(response.succeed());
+                                if (mvpDeleteAccountView != null) mvpDeleteAccountView.deleteAccountSuccess(response.succeed());
                             } else {
                                 ToastUtils.showToast(activity, serviceBaseBean.getMsg());
-                                mvpDeleteAccountView.deleteAccountFailed(serviceBaseBean.getCode(), serviceBaseBean.getMsg());
+                                if (mvpDeleteAccountView != null) mvpDeleteAccountView.deleteAccountFailed(serviceBaseBean.getCode(), serviceBaseBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            mvpDeleteAccountView.deleteAccountFailed(500, response.failed());
+                            if (mvpDeleteAccountView != null) mvpDeleteAccountView.deleteAccountFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
                         ToastUtils.showToast(activity, e.toString());
-                        mvpDeleteAccountView.deleteAccountFailed(550, e.toString());
+                        if (mvpDeleteAccountView != null) mvpDeleteAccountView.deleteAccountFailed(550, e.toString());
                     }
                 });
     }

@@ -31,7 +31,7 @@ public class LoginServiceImpl {
     public void login(final LoginBean loginBean, BaseActivity activity) {
         this.activity = activity;
         progressDialog = MaskUtil.showProgressDialog("登录中", activity);
-        Kalle.get(HttpUrlConstants.getRegisterUrl())
+        Kalle.post(HttpUrlConstants.getRegisterUrl())
                 .param("cmd", "login")
                 .param("tag", String.valueOf(loginBean.getTag()))
                 .param("account", loginBean.getAccount())
@@ -51,14 +51,14 @@ public class LoginServiceImpl {
                                 } else {
                                     SPUtils.getInstance().remove("qh_phone");
                                 }
-                                mvpLoginView.loginSuccess(response.succeed());
+                                if (mvpLoginView != null) mvpLoginView.loginSuccess(response.succeed());
                             } else {
                                 ToastUtils.showToast(activity, loginCallXhBean.getMsg());
-                                mvpLoginView.loginFailed(Integer.parseInt(loginCallXhBean.getCode()), loginCallXhBean.getMsg());
+                                if (mvpLoginView != null) mvpLoginView.loginFailed(Integer.parseInt(loginCallXhBean.getCode()), loginCallXhBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            mvpLoginView.loginFailed(500, response.failed());
+                            if (mvpLoginView != null) mvpLoginView.loginFailed(500, response.failed());
                         }
                     }
 
@@ -66,7 +66,7 @@ public class LoginServiceImpl {
                     public void onException(Exception e) {
                         progressDialog.dismiss();
                         ToastUtils.showToast(activity, e.toString());
-                        mvpLoginView.loginFailed(550, e.toString());
+                        if (mvpLoginView != null) mvpLoginView.loginFailed(550, e.toString());
                     }
                 });
     }

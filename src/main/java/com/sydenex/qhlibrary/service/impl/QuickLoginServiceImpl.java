@@ -42,18 +42,18 @@ public class QuickLoginServiceImpl {
                 if (response.isSucceed()) {
                     LoginCallXhBean loginCallXhBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                     if (Integer.parseInt(loginCallXhBean.getCode()) == 1) {
-                        mvpLoginView.loginSuccess(response.succeed());
+                        if (mvpLoginView != null) mvpLoginView.loginSuccess(response.succeed());
                     } else {
-                        mvpLoginView.loginFailed(Integer.parseInt(loginCallXhBean.getCode()), loginCallXhBean.getMsg());
+                        if (mvpLoginView != null) mvpLoginView.loginFailed(Integer.parseInt(loginCallXhBean.getCode()), loginCallXhBean.getMsg());
                     }
                 } else {
-                    mvpLoginView.loginFailed(500, response.failed());
+                    if (mvpLoginView != null) mvpLoginView.loginFailed(500, response.failed());
                 }
             }
 
             @Override
             public void onException(Exception e) {
-                mvpLoginView.loginFailed(550, e.toString());
+                if (mvpLoginView != null) mvpLoginView.loginFailed(550, e.toString());
             }
         });
     }

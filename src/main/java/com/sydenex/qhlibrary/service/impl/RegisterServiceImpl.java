@@ -26,7 +26,7 @@ public class RegisterServiceImpl {
 
     public void register(LoginBean loginBean, BaseActivity activity) {
         this.activity = activity;
-        Kalle.get(HttpUrlConstants.getRegisterUrl())
+        Kalle.post(HttpUrlConstants.getRegisterUrl())
                 .param("cmd", "reg")
                 .param("account", loginBean.getAccount())
                 .param("pwd", loginBean.getPwd())
@@ -38,21 +38,21 @@ public class RegisterServiceImpl {
                             LoginCallXhBean registerCallBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                             if (Integer.parseInt(registerCallBean.getCode()) == 1) {
                                 SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), response.succeed());
-                                mvpRegisterView.registerSuccess(response.succeed());
+                                if (mvpRegisterView != null) mvpRegisterView.registerSuccess(response.succeed());
                             } else {
                                 ToastUtils.showToast(activity, registerCallBean.getMsg());
-                                mvpRegisterView.registerFailed(Integer.parseInt(registerCallBean.getCode()), registerCallBean.getMsg());
+                                if (mvpRegisterView != null) mvpRegisterView.registerFailed(Integer.parseInt(registerCallBean.getCode()), registerCallBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            mvpRegisterView.registerFailed(500, response.failed());
+                            if (mvpRegisterView != null) mvpRegisterView.registerFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
                         ToastUtils.showToast(activity, e.toString());
-                        mvpRegisterView.registerFailed(550, e.toString());
+                        if (mvpRegisterView != null) mvpRegisterView.registerFailed(550, e.toString());
                     }
                 });
     }

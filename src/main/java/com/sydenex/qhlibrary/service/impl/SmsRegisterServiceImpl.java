@@ -53,7 +53,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
         if (!StringUtils.isEmpty(ChannelReaderUtil.getChannel(EnContext.get()))) {
             channel = ChannelReaderUtil.getChannel(EnContext.get());
         }
-        Kalle.get("https://m.sdk.example/unionapp/api/cmd/phonereg.html")
+        Kalle.post("https://m.sdk.example/unionapp/api/cmd/phonereg.html")
                 .param("pwd",pwd)
                 .param("tel",tel)
                 .param("gid",gid)
@@ -67,7 +67,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
                             LoginCallXhBean registerCallBean = GsonUtils.fromJson(response.succeed(), LoginCallXhBean.class);
                             if (Integer.parseInt(registerCallBean.getCode()) == 1) {
                                 SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(registerCallBean));
-                                mvpRegisterView.smsRegisterSuccess(GsonUtils.toJson(registerCallBean));
+                                if (mvpRegisterView != null) mvpRegisterView.smsRegisterSuccess(GsonUtils.toJson(registerCallBean));
                                 hintDialog();
                             } else {
                                 ToastUtils.showToast(activity, registerCallBean.getMsg());

@@ -34,7 +34,7 @@ public class UpdataPwdServiceImpl implements UpdataPwdService {
                 SPUtils.getInstance().getString(
                         activity.getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache"), ""))
                 , LoginCallBean.class);
-        Kalle.get(url)
+        Kalle.post(url)
                 .param("cmd", "uppwd")
                 .param("pwd", account)
                 .param("npwd", password)
@@ -46,7 +46,7 @@ public class UpdataPwdServiceImpl implements UpdataPwdService {
                         if (response.isSucceed()) {
                             ServiceBaseBean updataPwdCallBean = GsonUtils.fromJson(response.succeed(), ServiceBaseBean.class);
                             if (updataPwdCallBean.getCode() == 1) {
-                                mvpRegisterView.updataPwdSuccess(GsonUtils.toJson(updataPwdCallBean));
+                                if (mvpRegisterView != null) mvpRegisterView.updataPwdSuccess(GsonUtils.toJson(updataPwdCallBean));
                             } else {
                                 ToastUtils.showToast(activity, updataPwdCallBean.getMsg());
                             }

@@ -51,20 +51,20 @@ public class VerifyServiceImpl implements VerifyService {
                                 if (Integer.parseInt(registerCallBean.getType()) == 3) {
                                     checkVerify(uid, 0);
                                 } else {
-                                    mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
                                 }
                             } else {
-                                mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            mvpVerifyView.verifyViewFailed(500, response.failed());
+                            if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        mvpVerifyView.verifyViewFailed(550, e.toString());
+                        if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(550, e.toString());
                     }
                 });
     }
@@ -83,23 +83,23 @@ public class VerifyServiceImpl implements VerifyService {
                                     if (i == 0) {
                                         checkVerify(uid, 1);
                                     } else {
-                                        mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                        if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
                                     }
                                 } else {
-                                    mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
                                 }
                             } else {
-                                mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            mvpVerifyView.verifyViewFailed(500, response.failed());
+                            if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(500, response.failed());
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        mvpVerifyView.verifyViewFailed(550, e.toString());
+                        if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(550, e.toString());
                     }
                 });
     }
