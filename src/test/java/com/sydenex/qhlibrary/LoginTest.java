@@ -188,9 +188,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void subAccountStatusHints() {
-        Result r = new Result();
-        GameSdkLogic.getInstance().sdkInit(game, false, GID, r);
-        waitFor(r::done);
+        init(GID, false);
         SPUtils.getInstance().put(cacheKey(), "{\"uid\":\"7\",\"qhage\":20,\"showxh\":1,\"xhdata\":["
                 + "{\"uid\":\"8\",\"tag\":\"sold\",\"status\":3},{\"uid\":\"9\",\"tag\":\"odd\",\"status\":5},"
                 + "{\"uid\":\"10\",\"tag\":\"none\"}]}");

@@ -97,8 +97,12 @@ public abstract class SdkTestBase {
     }
 
     protected Result init(String gid) {
+        return init(gid, true);
+    }
+
+    protected Result init(String gid, boolean debug) {
         Result r = new Result();
-        GameSdkLogic.getInstance().sdkInit(game, true, gid, r);
+        GameSdkLogic.getInstance().sdkInit(game, debug, gid, r);
         waitFor(r::done);
         return r;
     }

@@ -42,13 +42,12 @@ public class VerifyTest extends SdkTestBase {
     }
 
     /** The game asks for the verification itself, and the player fills in an adult's ID. */
-    private SdkUserVerifyActivity verifyAdult(String uid, Result r) {
+    private void verifyOnScreen(String uid, Result r) {
         GameSdkLogic.getInstance().sdkVerify(game, GID, uid, r);
         SdkUserVerifyActivity screen = next(SdkUserVerifyActivity.class);
         type(screen, "etInputVerifyName", "张三");
         type(screen, "etInputVerifyCode", ADULT_ID);
         click(screen, "tvVerify");
-        return screen;
     }
 
     @Test
@@ -59,20 +58,20 @@ public class VerifyTest extends SdkTestBase {
         JsonObject account = api("cmd=reg&account=" + unique("nocache") + "&pwd=pass123&gid=" + GID);
         String uid = account.get("uid").getAsString();
         Result left = new Result();
-        verifyAdult(uid, left);
+        verifyOnScreen(uid, left);
         leaveScreen();
         // the answer comes to the destroyed screen
         waitForAnswer("认证成功", 1);
 
         Result noLogin = new Result();
-        verifyAdult(uid, noLogin);
+        verifyOnScreen(uid, noLogin);
         waitFor(noLogin::done);
         assertNotNull(noLogin.success);
 
         // logged in, then a password change emptied the login cache
         SPUtils.getInstance().put("loginCallBackBean", account.toString());
         Result loggedIn = new Result();
-        verifyAdult(uid, loggedIn);
+        verifyOnScreen(uid, loggedIn);
         waitFor(loggedIn::done);
         assertTrue(cachedAge("loginCallBackBean") >= 18);
         assertEquals("", SPUtils.getInstance().getString(cacheKey()));

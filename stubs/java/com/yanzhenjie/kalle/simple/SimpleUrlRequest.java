@@ -32,13 +32,12 @@ public class SimpleUrlRequest {
 
         public Api param(String key, String value) {
             if (value != null) {
-                StringBuilder to = form != null ? form : url;
-                if (form != null ? form.length() > 0 : url.indexOf("?") >= 0) {
-                    to.append('&');
-                } else if (form == null) {
-                    to.append('?');
+                if (form == null) {
+                    url.append(url.indexOf("?") < 0 ? '?' : '&');
+                } else if (form.length() > 0) {
+                    form.append('&');
                 }
-                to.append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
+                (form != null ? form : url).append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
                         .append(URLEncoder.encode(value, StandardCharsets.UTF_8));
             }
             return this;
