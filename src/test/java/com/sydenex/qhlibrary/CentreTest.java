@@ -89,8 +89,9 @@ public class CentreTest extends SdkTestBase {
         GameSdkLogic.getInstance().sdkGameRoleInfo(role);
         String line = "role act=login uid=u9 gid=1001 ip=127.0.0.1 serverid=s2 rolename=" + role.getRolename()
                 + " roleid=r7 level=30 power=9000";
-        waitFor(() -> server.roleLines().contains(line));
-        assertEquals(1, requests("GET https://m.sdkhost.example/unionapp/api.html?cmd=gamelog"));
+        String request = "GET https://m.sdkhost.example/unionapp/api.html?cmd=gamelog";
+        waitFor(() -> server.roleLines().contains(line) && requests(request) > 0);
+        assertEquals(1, requests(request));
     }
 
     @Test
