@@ -53,7 +53,6 @@ import com.yanzhenjie.kalle.download.Callback;
 import com.yanzhenjie.kalle.download.Download;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
-import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 import java.io.File;
 
@@ -248,8 +247,8 @@ public class GameSdkLogic {
     public void sdkGameRoleInfo(final GameRoleBean info) {
         if (checkInit) {
             String url = "https://pv.sohu.com/cityjson?ie=utf-8";
-            ((SimpleUrlRequest.Api) Kalle.get(url)
-                    .param("qhSdkVersion", qhSdkVersionName()))
+            Kalle.get(url)
+                    .param("qhSdkVersion", qhSdkVersionName())
                     .perform(new SimpleCallback<String>() {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {
@@ -283,17 +282,17 @@ public class GameSdkLogic {
     }
 
     private void gameLog(String ip, GameRoleBean info) {
-        ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) ((SimpleUrlRequest.Api) Kalle.get("https://m.sdkhost.example/unionapp/api.html")
-                .param("cmd", "gamelog"))
-                .param("act", info.getAct()))
-                .param("uid", info.getUid()))
-                .param("gid", info.getGid()))
-                .param("ip", ip))
-                .param("serverid", info.getServerid()))
-                .param("rolename", info.getRolename()))
-                .param("roleid", info.getRoleid()))
-                .param("level", info.getLevel()))
-                .param("power", info.getPower()))
+        Kalle.get("https://m.sdkhost.example/unionapp/api.html")
+                .param("cmd", "gamelog")
+                .param("act", info.getAct())
+                .param("uid", info.getUid())
+                .param("gid", info.getGid())
+                .param("ip", ip)
+                .param("serverid", info.getServerid())
+                .param("rolename", info.getRolename())
+                .param("roleid", info.getRoleid())
+                .param("level", info.getLevel())
+                .param("power", info.getPower())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -393,11 +392,11 @@ public class GameSdkLogic {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        if (intent.resolveActivity(((Activity) context).getPackageManager()) != null) {
-                            intent.resolveActivity(((Activity) context).getPackageManager());
-                            ((Activity) context).startActivity(Intent.createChooser(intent, "请选择浏览器"));
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {
+                            intent.resolveActivity(context.getPackageManager());
+                            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
                         } else {
-                            Toast.makeText(((Activity) context).getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -546,12 +545,12 @@ public class GameSdkLogic {
         handler.postDelayed(new Runnable() {
             public void run() {
                 String url = "https://m.sdkhost.example/unionapp/gameLoginTime.html";
-                ((SimpleUrlRequest.Api) Kalle.get(url)
+                Kalle.get(url)
                         .param("uid", uid)
                         .param("upi", upi)
                         .param("userId", qhXhUid)
                         .param("gid", gid)
-                        .param("bizid", bizid))
+                        .param("bizid", bizid)
                         .perform(new SimpleCallback<String>() {
                             @Override
                             public void onResponse(SimpleResponse<String, String> response) {

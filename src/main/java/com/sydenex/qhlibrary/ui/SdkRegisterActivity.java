@@ -71,20 +71,20 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
 
         gid = getIntent().getStringExtra("gid");
 
-        etInputRegisterAccountNumber = (EditText) findViewById(ResourceUtils
+        etInputRegisterAccountNumber = findViewById(ResourceUtils
                 .getIdByName("etInputRegisterAccountNumber"));
-        etInputRegisterPassword = (EditText) findViewById(ResourceUtils
+        etInputRegisterPassword = findViewById(ResourceUtils
                 .getIdByName("etInputRegisterPassword"));
-        etInputCheckRegisterPassword = (EditText) findViewById(ResourceUtils
+        etInputCheckRegisterPassword = findViewById(ResourceUtils
                 .getIdByName("etInputCheckRegisterPassword"));
-        tvRegister = (TextView) findViewById(ResourceUtils.getIdByName("tvRegister"));
-        tvTelAdd = (TextView) findViewById(ResourceUtils.getIdByName("tvTelAdd"));
-        tvRegisterTitle = (TextView) findViewById(ResourceUtils.getIdByName("tvRegisterTitle"));
-        tvRegisterGetSmS = (TextView) findViewById(ResourceUtils.getIdByName("tvRegisterGetSmS"));
-        ivBack = (ImageView) findViewById(ResourceUtils.getIdByName("ivRegisterBack"));
-        cbRegisterYs = (CheckBox) findViewById(ResourceUtils.getIdByName("cbRegisterYs"));
-        tvRegisterYs = (TextView) findViewById(ResourceUtils.getIdByName("tvRegisterYs"));
-        llRegisterYs = (LinearLayout) findViewById(ResourceUtils.getIdByName("llRegisterYs"));
+        tvRegister = findViewById(ResourceUtils.getIdByName("tvRegister"));
+        tvTelAdd = findViewById(ResourceUtils.getIdByName("tvTelAdd"));
+        tvRegisterTitle = findViewById(ResourceUtils.getIdByName("tvRegisterTitle"));
+        tvRegisterGetSmS = findViewById(ResourceUtils.getIdByName("tvRegisterGetSmS"));
+        ivBack = findViewById(ResourceUtils.getIdByName("ivRegisterBack"));
+        cbRegisterYs = findViewById(ResourceUtils.getIdByName("cbRegisterYs"));
+        tvRegisterYs = findViewById(ResourceUtils.getIdByName("tvRegisterYs"));
+        llRegisterYs = findViewById(ResourceUtils.getIdByName("llRegisterYs"));
 
         tvRegister.setOnClickListener(this);
         tvRegisterGetSmS.setOnClickListener(this);

@@ -38,14 +38,14 @@ public class SdkUpdataPwdActivity extends BaseActivity implements UpdataPwdView,
 
         gid = getIntent().getStringExtra("qh_gid");
 
-        etInputRegisterAccountNumber = (EditText) findViewById(ResourceUtils
+        etInputRegisterAccountNumber = findViewById(ResourceUtils
                 .getIdByName("etInputUpdataAccountNumber"));
-        etInputRegisterPassword = (EditText) findViewById(ResourceUtils
+        etInputRegisterPassword = findViewById(ResourceUtils
                 .getIdByName("etInputUpdataPassword"));
-        etInputCheckRegisterPassword = (EditText) findViewById(ResourceUtils
+        etInputCheckRegisterPassword = findViewById(ResourceUtils
                 .getIdByName("etInputCheckUpdataPassword"));
-        tvRegister = (TextView) findViewById(ResourceUtils.getIdByName("tvUpdataRegister"));
-        ivBack = (ImageView) findViewById(ResourceUtils.getIdByName("ivUpdataBack"));
+        tvRegister = findViewById(ResourceUtils.getIdByName("tvUpdataRegister"));
+        ivBack = findViewById(ResourceUtils.getIdByName("ivUpdataBack"));
 
         tvRegister.setOnClickListener(this);
         ivBack.setOnClickListener(this);
