@@ -389,7 +389,7 @@ public class GameSdkLogic {
                     public void run() {
                         //跳转到浏览器下载
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         if (intent.resolveActivity(context.getPackageManager()) != null) {

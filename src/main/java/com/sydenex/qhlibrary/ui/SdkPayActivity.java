@@ -97,7 +97,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
         settings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBlockNetworkImage(false);
@@ -112,7 +112,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
@@ -134,7 +134,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                 Map<String, String> extraHeaders = new HashMap<>();
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SdkPayActivity.this)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。");
@@ -142,7 +142,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         }).setNegativeButton("取消", null).show();
                     }

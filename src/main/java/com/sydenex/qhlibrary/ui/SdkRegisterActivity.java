@@ -3,6 +3,7 @@ package com.sydenex.qhlibrary.ui;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -304,7 +305,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         etInputCheckRegisterPassword.setText("");
         etInputRegisterPassword.setText("");
         etInputRegisterAccountNumber.setHint("请设置账户名");
-        etInputRegisterAccountNumber.setInputType(1);
+        etInputRegisterAccountNumber.setInputType(InputType.TYPE_CLASS_TEXT);
         tvRegisterGetSmS.setVisibility(View.GONE);
         Drawable drawable = getResources().getDrawable(ResourceUtils.getMipmapIdByName("qh_user"));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -315,7 +316,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         etInputCheckRegisterPassword.setCompoundDrawables(drawable1, null, null, null);
 
         etInputCheckRegisterPassword.setHint("请确认密码");
-        etInputCheckRegisterPassword.setInputType(129);
+        etInputCheckRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         tvTelAdd.setText("手机注册");
         tvRegisterTitle.setText("账户注册");
         REGISTER_TAG = REGISTER_ACCOUNT_TAG;
@@ -334,10 +335,10 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         etInputRegisterAccountNumber.setText("");
         etInputRegisterPassword.setText("");
         etInputRegisterAccountNumber.setHint("请输入手机号码");
-        etInputRegisterAccountNumber.setInputType(3);
+        etInputRegisterAccountNumber.setInputType(InputType.TYPE_CLASS_PHONE);
         tvRegisterGetSmS.setVisibility(View.VISIBLE);
         etInputCheckRegisterPassword.setText("");
-        etInputCheckRegisterPassword.setInputType(2);
+        etInputCheckRegisterPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
         etInputCheckRegisterPassword.setHint("短信验证码");
         tvRegisterGetSmS.setText("获取验证码");
 
