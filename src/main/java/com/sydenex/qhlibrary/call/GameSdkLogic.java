@@ -390,10 +390,8 @@ public class GameSdkLogic {
                         //跳转到浏览器下载
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
-                            intent.resolveActivity(context.getPackageManager());
                             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
                         } else {
                             Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
@@ -539,9 +537,7 @@ public class GameSdkLogic {
 
     public void scheduleTimeout(final String uid, final String upi, final String xhUid) {
         final String qhXhUid = SPUtils.getInstance().getString("qh_xh_uid", "-1");
-        final Handler handler;
-
-        handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 String url = "https://m.sdkhost.example/unionapp/gameLoginTime.html";

@@ -109,7 +109,6 @@ public class SdkBaseWebViewActivity extends BaseActivity {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    intent.resolveActivity(getPackageManager());
                     //把intent设置为可选择型
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
                 } else {
@@ -120,7 +119,6 @@ public class SdkBaseWebViewActivity extends BaseActivity {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    intent.resolveActivity(getPackageManager());
                     //把intent设置为可选择型
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
                 } else {

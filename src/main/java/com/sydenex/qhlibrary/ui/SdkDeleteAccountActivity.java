@@ -96,7 +96,7 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     @Override
     public void deleteAccountFailed(Integer i, String s) {
         // Forwards the failure code and message unchanged to the game-side listener.
-        Delegate.listener.onFailure(i,s);;
+        Delegate.listener.onFailure(i,s);
     }
 
     @Override

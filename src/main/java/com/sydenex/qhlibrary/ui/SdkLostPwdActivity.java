@@ -50,7 +50,7 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtils.getIdByName("tvLostPwdGetSmsCode")) getSms();
-        else if (id == ResourceUtils.getIdByName("ivLostPwdBack")) SdkLostPwdActivity.this.finish();
+        else if (id == ResourceUtils.getIdByName("ivLostPwdBack")) finish();
         else if (id == ResourceUtils.getIdByName("btnLostPwdChange")) {
             String newPwd = etLostPwdNewPwd.getText().toString().trim();
             String smsCode = etLostPwdSmsCode.getText().toString().trim();

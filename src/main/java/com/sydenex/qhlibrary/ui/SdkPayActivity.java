@@ -222,13 +222,13 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
     public void paySuccess(String message) {
 
         Delegate.listener.onSuccess(message);
-        SdkPayActivity.this.finish();
+        finish();
     }
 
     @Override
     public void payFailed(String message) {
         Delegate.listener.onFailure(500, message);
-        SdkPayActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -265,7 +265,6 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
             intent.setData(Uri.parse(url));
             if (intent.resolveActivity(getPackageManager()) != null) {
                 //有可处理的程序，显示选择列表供用户选择浏览器
-                intent.resolveActivity(getPackageManager());
                 startActivity(Intent.createChooser(intent, "请选择浏览器"));
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT);

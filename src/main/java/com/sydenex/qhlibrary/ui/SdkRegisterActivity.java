@@ -94,7 +94,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         cbRegisterYs.setOnClickListener(this);
         tvRegisterYs.setOnClickListener(this);
 
-        if (GameSdkLogic.getInstance().showys.intValue() == 1) {
+        if (GameSdkLogic.getInstance().showys == 1) {
             llRegisterYs.setVisibility(View.VISIBLE);
             cbRegisterYs.setChecked(false);
         } else {
@@ -186,7 +186,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getIdByName("tvRegister")) {
-            if (GameSdkLogic.getInstance().showys.intValue() == 1) {
+            if (GameSdkLogic.getInstance().showys == 1) {
                 if (cbRegisterYs.isChecked()) {
                     if (REGISTER_TAG.equals(REGISTER_ACCOUNT_TAG)) {
                         registerAccount();
@@ -222,14 +222,14 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
     private void registerSms() {
         String pass = etInputRegisterPassword.getText().toString().trim();
         String pass2 = etInputCheckRegisterPassword.getText().toString().trim();
-        String account = this.etInputRegisterAccountNumber.getText().toString().trim();
+        String account = etInputRegisterAccountNumber.getText().toString().trim();
         if (StringUtils.isEmpty(account) || StringUtils.isEmpty(pass2)) {
             ToastUtils.showToast(this, "全部信息不能为空");
         } else if (StringUtils.length(account) < 6 || StringUtils.length(account) > 30 || StringUtils.length(pass) < 6 || StringUtils.length(pass) > 20) {
             ToastUtils.showToast(this, "用户名只能6-30位,密码6-20位");
         } else {
             if (RegexUtils.isMobileExact(account, null)) {
-                this.smsRegisterServiceImp.smsRegister(new SmsRegisterBean(pass2, pass, account, this.gid), this);
+                smsRegisterServiceImp.smsRegister(new SmsRegisterBean(pass2, pass, account, gid), this);
             } else {
                 ToastUtils.showToast(this, "请填写正确的手机号");
             }
@@ -239,7 +239,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
     private void registerAccount() {
         String pass = etInputRegisterPassword.getText().toString().trim();
         String pass2 = etInputCheckRegisterPassword.getText().toString().trim();
-        String account = this.etInputRegisterAccountNumber.getText().toString().trim();
+        String account = etInputRegisterAccountNumber.getText().toString().trim();
         if (StringUtils.isEmpty(account) || StringUtils.isEmpty(pass2)) {
             ToastUtils.showToast(this,"账号密码不能为空");
         } else if (StringUtils.length(account) < 6 || StringUtils.length(account) > 30 || StringUtils.length(pass2) < 6 || StringUtils.length(pass2) > 20) {
@@ -254,7 +254,7 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
             if (NameStatus) {
                 ToastUtils.showToast(this, "用户名不能包含特殊符号");
             } else {
-                this.registerServiceImp.register(new LoginBean(account, pass2, this.gid, 0), this);
+                registerServiceImp.register(new LoginBean(account, pass2, gid, 0), this);
             }
         }
     }
@@ -267,19 +267,19 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
                 public void onResponse(SimpleResponse<String, String> response) {
                     if (response.isSucceed()) {
                         SmsServiceBean bean = GsonUtils.fromJson(response.succeed(), SmsServiceBean.class);
-                        if (bean.getStatus().intValue() == 1) {
+                        if (bean.getStatus() == 1) {
                             // 60秒倒计时后可重新获取验证码
-                            SdkRegisterActivity.this.timer = new CountDownTimer(60000L, 1000L) {
+                            timer = new CountDownTimer(60000L, 1000L) {
                                 @Override
                                 public void onTick(long millis) {
-                                    SdkRegisterActivity.this.tvRegisterGetSmS.setEnabled(false);
-                                    SdkRegisterActivity.this.tvRegisterGetSmS.setText((millis / 1000) + "S");
+                                    tvRegisterGetSmS.setEnabled(false);
+                                    tvRegisterGetSmS.setText((millis / 1000) + "S");
                                 }
 
                                 @Override
                                 public void onFinish() {
-                                    SdkRegisterActivity.this.tvRegisterGetSmS.setEnabled(true);
-                                    SdkRegisterActivity.this.tvRegisterGetSmS.setText("重新获取");
+                                    tvRegisterGetSmS.setEnabled(true);
+                                    tvRegisterGetSmS.setText("重新获取");
                                 }
                             }.start();
                             return;
