@@ -9,7 +9,7 @@ import com.sydenex.qhlibrary.view.UpdataPwdView;
 public interface UpdataPwdService {
     void attachView(UpdataPwdView view);
 
-    void updataPwd(String account, String pwd, BaseActivity activity);
+    void updataPwd(String oldPwd, String newPwd, BaseActivity activity);
 
     void detachView();
 }

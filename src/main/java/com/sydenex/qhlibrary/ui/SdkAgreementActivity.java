@@ -34,10 +34,10 @@ public class SdkAgreementActivity extends BaseActivity implements View.OnClickLi
             intent.setClass(SdkAgreementActivity.this, SdkBaseWebViewActivity.class);
             startActivity(intent);
         } else if (view.getId() == ResourceUtils.getIdByName("llQhAgreenUser")) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("tag", 2);
-            intent2.setClass(SdkAgreementActivity.this, SdkPrivacyActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.putExtra("tag", 2);
+            intent.setClass(SdkAgreementActivity.this, SdkPrivacyActivity.class);
+            startActivity(intent);
         }
     }
 }

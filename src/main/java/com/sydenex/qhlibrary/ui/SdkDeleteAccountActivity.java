@@ -94,9 +94,9 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     }
 
     @Override
-    public void deleteAccountFailed(Integer i, String s) {
+    public void deleteAccountFailed(Integer code, String msg) {
         // Forwards the failure code and message unchanged to the game-side listener.
-        Delegate.listener.onFailure(i,s);
+        Delegate.listener.onFailure(code,msg);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
                                     // text.
                                     timer = new CountDownTimer(1000 * 60, 1000) {
                                         @Override
-                                        public void onTick(long l) {
+                                        public void onTick(long millisUntilFinished) {
                                             tvDeleteAccountGetSmS.setEnabled(false);
-                                            tvDeleteAccountGetSmS.setText("" + (l / 1000) + "S");
+                                            tvDeleteAccountGetSmS.setText("" + (millisUntilFinished / 1000) + "S");
                                         }
 
                                         @Override

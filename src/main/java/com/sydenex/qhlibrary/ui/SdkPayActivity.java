@@ -70,7 +70,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         String isPortrait = ScreenUtils.isPortrait(this) ? "1" : "2";
         PayBean bean = GsonUtils.fromJson(intentStr, PayBean.class);
 
-        String sb = "?money=" + Uri.encode(bean.getMoney()) +
+        String query = "?money=" + Uri.encode(bean.getMoney()) +
                 "&goodsname=" + Uri.encode(bean.getGoodsName()) +
                 "&goodsId=" + Uri.encode(bean.getGoodsId()) +
                 "&gameuid=" + Uri.encode(bean.getUid()) +
@@ -90,7 +90,7 @@ public class SdkPayActivity extends BaseActivity implements PayView, View.OnClic
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", "https://m.paysite.example");//设置 Referer
 
-        webView.loadUrl("https://m.paysite.example/pay/game.html" + sb, extraHeaders);
+        webView.loadUrl("https://m.paysite.example/pay/game.html" + query, extraHeaders);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

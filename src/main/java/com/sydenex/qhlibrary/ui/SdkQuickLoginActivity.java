@@ -313,8 +313,8 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                     if (Integer.parseInt(xhRegisterBean.getCode()) == 1) {
 
                         // The index of the newest sub-account. An empty returned list makes it -1,
-                        // and get(size) then throws.
-                        int size = xhRegisterBean.getXhdata().size() - 1;
+                        // and get(newest) then throws.
+                        int newest = xhRegisterBean.getXhdata().size() - 1;
 
                         LoginCallBean loginCallBean = new LoginCallBean();
 
@@ -329,12 +329,12 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                             loginCallBean.setQhage(quickLoginBean.getQhage());
                             loginCallBean.setUname(quickLoginBean.getUname());
 
-                            loginCallBean.setUid(quickLoginBean.getXhdata().get(size).getUid());
+                            loginCallBean.setUid(quickLoginBean.getXhdata().get(newest).getUid());
                             //游戏id 判断是否为空
-                            if (null == quickLoginBean.getXhdata().get(size).getId() || quickLoginBean.getXhdata().get(size).getId().length() == 0) {
+                            if (null == quickLoginBean.getXhdata().get(newest).getId() || quickLoginBean.getXhdata().get(newest).getId().length() == 0) {
                                 loginCallBean.setGameuid("-1");
                             } else {
-                                loginCallBean.setGameuid(quickLoginBean.getXhdata().get(size).getId());
+                                loginCallBean.setGameuid(quickLoginBean.getXhdata().get(newest).getId());
                             }
                             //小号id
                             loginCallBean.setXid(quickLoginBean.getUid());
@@ -343,7 +343,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
                             SPUtils.getInstance().put("qh_token", loginCallBean.getToken());
 
 
-                            SPUtils.getInstance().put("qh_xh_uid", xhRegisterBean.getXhdata().get(size).getUid());
+                            SPUtils.getInstance().put("qh_xh_uid", xhRegisterBean.getXhdata().get(newest).getUid());
                             SPUtils.getInstance().put(getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(quickLoginBean));
 
 
@@ -387,9 +387,9 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
             SPUtils.getInstance().put("qh_uid", quickLoginBean.getUid());
             SPUtils.getInstance().put("qh_token", quickLoginBean.getToken());
             // -1 is the default when no sub-account uid was ever saved.
-            String qh_xh_uid = SPUtils.getInstance().getString("qh_xh_uid", "-1");
+            String qhXhUid = SPUtils.getInstance().getString("qh_xh_uid", "-1");
             //定时调取 消息
-            GameSdkLogic.getInstance().scheduleTimeout(quickLoginBean.getUid(), upi, qh_xh_uid);
+            GameSdkLogic.getInstance().scheduleTimeout(quickLoginBean.getUid(), upi, qhXhUid);
 
             Delegate.listener.onSuccess(respData);
             finish();

@@ -122,18 +122,18 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
     }
 
     @Override
-    public void smsRegisterSuccess(String t) {
+    public void smsRegisterSuccess(String loginBeanJson) {
         // 手机注册成功接口回调
-        GameSdkLogic.getInstance().getRegisterNotifier().onSuccess("sms", t);
+        GameSdkLogic.getInstance().getRegisterNotifier().onSuccess("sms", loginBeanJson);
 
         ActivityUtils.finishSingleActivityByClass(SdkLoginActivity.class);
 
-        LoginCallBean bean = GsonUtils.fromJson(t, LoginCallBean.class);
+        LoginCallBean bean = GsonUtils.fromJson(loginBeanJson, LoginCallBean.class);
 
         SPUtils.getInstance().put("qh_uid", bean.getUid());
         SPUtils.getInstance().put("qh_token", bean.getToken());
 
-        SPUtils.getInstance().put("loginCallBackBean", t);
+        SPUtils.getInstance().put("loginCallBackBean", loginBeanJson);
 
         GameSdkLogic.getInstance().sdkVerify(this, gid, bean.getUid(), Delegate.listener);
 
@@ -147,20 +147,20 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
     }
 
     @Override
-    public void registerSuccess(String t) {
+    public void registerSuccess(String loginBeanJson) {
         // 账号注册成功接口回调
-        GameSdkLogic.getInstance().getRegisterNotifier().onSuccess("qh", t);
+        GameSdkLogic.getInstance().getRegisterNotifier().onSuccess("qh", loginBeanJson);
 
         SPUtils.getInstance().put("qh_check_ys", 1);
 
         ActivityUtils.finishSingleActivityByClass(SdkLoginActivity.class);
 
-        LoginCallBean bean = GsonUtils.fromJson(t, LoginCallBean.class);
+        LoginCallBean bean = GsonUtils.fromJson(loginBeanJson, LoginCallBean.class);
 
         SPUtils.getInstance().put("qh_uid", bean.getUid());
         SPUtils.getInstance().put("qh_token", bean.getToken());
 
-        SPUtils.getInstance().put("loginCallBackBean", t);
+        SPUtils.getInstance().put("loginCallBackBean", loginBeanJson);
 
         GameSdkLogic.getInstance().sdkVerify(this, gid, bean.getUid(), Delegate.listener);
 
@@ -250,8 +250,8 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
             String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(account);
-            boolean NameStatus = m.find();
-            if (NameStatus) {
+            boolean hasSpecialChar = m.find();
+            if (hasSpecialChar) {
                 ToastUtils.showToast(this, "用户名不能包含特殊符号");
             } else {
                 registerServiceImp.register(new LoginBean(account, pass2, gid, 0), this);
@@ -311,9 +311,9 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         etInputRegisterAccountNumber.setCompoundDrawables(drawable, null, null, null);
 
-        Drawable drawable1 = getResources().getDrawable(ResourceUtils.getMipmapIdByName("password"));
-        drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        etInputCheckRegisterPassword.setCompoundDrawables(drawable1, null, null, null);
+        Drawable checkDrawable = getResources().getDrawable(ResourceUtils.getMipmapIdByName("password"));
+        checkDrawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        etInputCheckRegisterPassword.setCompoundDrawables(checkDrawable, null, null, null);
 
         etInputCheckRegisterPassword.setHint("请确认密码");
         etInputCheckRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -327,10 +327,10 @@ public class SdkRegisterActivity extends BaseActivity implements RegisterView, V
         Drawable drawable = getResources().getDrawable(ResourceUtils.getMipmapIdByName("user_name"));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         etInputRegisterAccountNumber.setCompoundDrawables(drawable, null, null, null);
-        Drawable drawable1 = getResources().getDrawable(ResourceUtils.getMipmapIdByName("qh_message"));
-        drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        Drawable checkDrawable = getResources().getDrawable(ResourceUtils.getMipmapIdByName("qh_message"));
+        checkDrawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
-        etInputCheckRegisterPassword.setCompoundDrawables(drawable1, null, null, null);
+        etInputCheckRegisterPassword.setCompoundDrawables(checkDrawable, null, null, null);
 
         etInputRegisterAccountNumber.setText("");
         etInputRegisterPassword.setText("");

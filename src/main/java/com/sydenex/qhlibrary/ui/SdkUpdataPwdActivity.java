@@ -22,10 +22,10 @@ import com.sydenex.qhlibrary.view.UpdataPwdView;
  */
 public class SdkUpdataPwdActivity extends BaseActivity implements UpdataPwdView,View.OnClickListener {
 
-    EditText etInputRegisterAccountNumber;
-    EditText etInputRegisterPassword;
-    EditText etInputCheckRegisterPassword;
-    TextView tvRegister;
+    EditText etInputUpdataAccountNumber;
+    EditText etInputUpdataPassword;
+    EditText etInputCheckUpdataPassword;
+    TextView tvUpdataRegister;
     ImageView ivBack;
 
     private UpdataPwdServiceImpl updataPwdServiceImp;
@@ -38,16 +38,16 @@ public class SdkUpdataPwdActivity extends BaseActivity implements UpdataPwdView,
 
         gid = getIntent().getStringExtra("qh_gid");
 
-        etInputRegisterAccountNumber = findViewById(ResourceUtils
+        etInputUpdataAccountNumber = findViewById(ResourceUtils
                 .getIdByName("etInputUpdataAccountNumber"));
-        etInputRegisterPassword = findViewById(ResourceUtils
+        etInputUpdataPassword = findViewById(ResourceUtils
                 .getIdByName("etInputUpdataPassword"));
-        etInputCheckRegisterPassword = findViewById(ResourceUtils
+        etInputCheckUpdataPassword = findViewById(ResourceUtils
                 .getIdByName("etInputCheckUpdataPassword"));
-        tvRegister = findViewById(ResourceUtils.getIdByName("tvUpdataRegister"));
+        tvUpdataRegister = findViewById(ResourceUtils.getIdByName("tvUpdataRegister"));
         ivBack = findViewById(ResourceUtils.getIdByName("ivUpdataBack"));
 
-        tvRegister.setOnClickListener(this);
+        tvUpdataRegister.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         initData();
     }
@@ -62,7 +62,7 @@ public class SdkUpdataPwdActivity extends BaseActivity implements UpdataPwdView,
     }
 
     @Override
-    public void updataPwdSuccess(String s) {
+    public void updataPwdSuccess(String resultJson) {
         ActivityUtils.finishSingleActivityByClass(SdkQuickLoginActivity.class);
         SPUtils.getInstance().put(getString(ResourceUtils.getStringIdByName("qh_login_cache")),"");
         Intent intent = new Intent(this,SdkLoginActivity.class);
@@ -86,15 +86,15 @@ public class SdkUpdataPwdActivity extends BaseActivity implements UpdataPwdView,
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getIdByName("tvUpdataRegister")) {
-            String pass = etInputRegisterPassword.getText().toString().trim();
-            String pass2 = etInputCheckRegisterPassword.getText().toString().trim();
-            String account = etInputRegisterAccountNumber.getText().toString().trim();
+            String pass = etInputUpdataPassword.getText().toString().trim();
+            String pass2 = etInputCheckUpdataPassword.getText().toString().trim();
+            String oldPwd = etInputUpdataAccountNumber.getText().toString().trim();
 
-            if (StringUtils.isEmpty(pass) || StringUtils.isEmpty(account) || StringUtils.isEmpty(pass2)) {
+            if (StringUtils.isEmpty(pass) || StringUtils.isEmpty(oldPwd) || StringUtils.isEmpty(pass2)) {
                 ToastUtils.showToast(this, "请确认是否填写全部数据");
             } else {
                 if (StringUtils.equals(pass, pass2)) {
-                    updataPwdServiceImp.updataPwd(account,pass,this);
+                    updataPwdServiceImp.updataPwd(oldPwd,pass,this);
                 }else{
                     ToastUtils.showToast(this, getString(ResourceUtils.getStringIdByName("qh_password_inconsistency")));
                 }

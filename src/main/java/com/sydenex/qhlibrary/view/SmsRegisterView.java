@@ -4,7 +4,7 @@ package com.sydenex.qhlibrary.view;
  * Description : 手机注册界面
  */
 public interface SmsRegisterView {
-    void smsRegisterSuccess(String t);
+    void smsRegisterSuccess(String loginBeanJson);
 
     void smsRegisterFailed(Integer status, String info);
 }

@@ -15,29 +15,29 @@ import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 public class UpdataPwdServiceImpl implements UpdataPwdService {
-    private UpdataPwdView mvpRegisterView;
+    private UpdataPwdView mvpUpdataPwdView;
     private BaseActivity activity;
 
     @Override
-    public void attachView(UpdataPwdView mvpRegisterView) {
-        this.mvpRegisterView = mvpRegisterView;
+    public void attachView(UpdataPwdView mvpUpdataPwdView) {
+        this.mvpUpdataPwdView = mvpUpdataPwdView;
     }
 
     @Override
-    public void updataPwd(String account, String pwd, BaseActivity activity) {
+    public void updataPwd(String oldPwd, String newPwd, BaseActivity activity) {
         this.activity = activity;
-        registerMethod(HttpUrlConstants.getUpdataPwdUrl(), account, pwd);
+        updataPwdMethod(HttpUrlConstants.getUpdataPwdUrl(), oldPwd, newPwd);
     }
 
-    private void registerMethod(String url, String account, String password) {
+    private void updataPwdMethod(String url, String oldPwd, String newPwd) {
         LoginCallBean loginCallBean = GsonUtils.fromJson(
                 SPUtils.getInstance().getString(
                         activity.getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache"), ""))
                 , LoginCallBean.class);
         Kalle.post(url)
                 .param("cmd", "uppwd")
-                .param("pwd", account)
-                .param("npwd", password)
+                .param("pwd", oldPwd)
+                .param("npwd", newPwd)
                 .param("uid", loginCallBean.getUid())
                 .param("token", loginCallBean.getToken())
                 .perform(new SimpleCallback<String>() {
@@ -46,7 +46,7 @@ public class UpdataPwdServiceImpl implements UpdataPwdService {
                         if (response.isSucceed()) {
                             ServiceBaseBean updataPwdCallBean = GsonUtils.fromJson(response.succeed(), ServiceBaseBean.class);
                             if (updataPwdCallBean.getCode() == 1) {
-                                if (mvpRegisterView != null) mvpRegisterView.updataPwdSuccess(GsonUtils.toJson(updataPwdCallBean));
+                                if (mvpUpdataPwdView != null) mvpUpdataPwdView.updataPwdSuccess(GsonUtils.toJson(updataPwdCallBean));
                             } else {
                                 ToastUtils.showToast(activity, updataPwdCallBean.getMsg());
                             }
@@ -64,6 +64,6 @@ public class UpdataPwdServiceImpl implements UpdataPwdService {
 
     @Override
     public void detachView() {
-        mvpRegisterView = null;
+        mvpUpdataPwdView = null;
     }
 }

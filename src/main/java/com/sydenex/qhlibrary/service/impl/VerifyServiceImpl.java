@@ -46,15 +46,15 @@ public class VerifyServiceImpl implements VerifyService {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
                         if (response.isSucceed()) {
-                            VerifyCallBean registerCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
-                            if (Integer.parseInt(registerCallBean.getCode()) == 1) {
-                                if (Integer.parseInt(registerCallBean.getType()) == 3) {
+                            VerifyCallBean verifyCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
+                            if (Integer.parseInt(verifyCallBean.getCode()) == 1) {
+                                if (Integer.parseInt(verifyCallBean.getType()) == 3) {
                                     checkVerify(uid, 0);
                                 } else {
-                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(verifyCallBean));
                                 }
                             } else {
-                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(verifyCallBean.getCode()), verifyCallBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
@@ -69,7 +69,7 @@ public class VerifyServiceImpl implements VerifyService {
                 });
     }
 
-    private void checkVerify(String uid, int i) {
+    private void checkVerify(String uid, int attempt) {
         Kalle.get(HttpUrlConstants.getRegisterUrl())
                 .param("cmd", "userverify")
                 .param("uid", uid)
@@ -77,19 +77,19 @@ public class VerifyServiceImpl implements VerifyService {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
                         if (response.isSucceed()) {
-                            VerifyCallBean registerCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
-                            if (Integer.parseInt(registerCallBean.getCode()) == 1) {
-                                if (Integer.parseInt(registerCallBean.getType()) == 3) {
-                                    if (i == 0) {
+                            VerifyCallBean verifyCallBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
+                            if (Integer.parseInt(verifyCallBean.getCode()) == 1) {
+                                if (Integer.parseInt(verifyCallBean.getType()) == 3) {
+                                    if (attempt == 0) {
                                         checkVerify(uid, 1);
                                     } else {
-                                        if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                        if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(verifyCallBean.getCode()), verifyCallBean.getMsg());
                                     }
                                 } else {
-                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(registerCallBean));
+                                    if (mvpVerifyView != null) mvpVerifyView.verifyViewSuccess(GsonUtils.toJson(verifyCallBean));
                                 }
                             } else {
-                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(registerCallBean.getCode()), registerCallBean.getMsg());
+                                if (mvpVerifyView != null) mvpVerifyView.verifyViewFailed(Integer.valueOf(verifyCallBean.getCode()), verifyCallBean.getMsg());
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
