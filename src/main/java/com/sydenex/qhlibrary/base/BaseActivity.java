@@ -44,8 +44,7 @@ public class BaseActivity extends Activity {
      * 打开Activity
      */
     public void startActivity(Class<?> cls) {
-        Intent localIntent = new Intent(this, cls);
-        startActivity(localIntent);
+        startActivity(new Intent(this, cls));
     }
 
     @Override

@@ -254,10 +254,10 @@ public class GameSdkLogic {
                         public void onResponse(SimpleResponse<String, String> response) {
                             if (response.isSucceed()) {
                                 try {
-                                    String ip_info = response.succeed();
-                                    String s = ip_info.substring(ip_info.indexOf("{"), ip_info.indexOf("}") + 1);
-                                    if (s != null) {
-                                        JSONObject jsonObject = new JSONObject(s);
+                                    String ipInfo = response.succeed();
+                                    String json = ipInfo.substring(ipInfo.indexOf("{"), ipInfo.indexOf("}") + 1);
+                                    if (json != null) {
+                                        JSONObject jsonObject = new JSONObject(json);
                                         String cip = jsonObject.optString("cip");
                                         gameLog(cip, info);
                                     } else {

@@ -68,26 +68,26 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
                             if (Integer.parseInt(registerCallBean.getCode()) == 1) {
                                 SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(registerCallBean));
                                 if (mvpRegisterView != null) mvpRegisterView.smsRegisterSuccess(GsonUtils.toJson(registerCallBean));
-                                hintDialog();
+                                dismissProgressDialog();
                             } else {
                                 ToastUtils.showToast(activity, registerCallBean.getMsg());
-                                hintDialog();
+                                dismissProgressDialog();
                             }
                         } else {
                             ToastUtils.showToast(activity, response.failed());
-                            hintDialog();
+                            dismissProgressDialog();
                         }
                     }
 
                     @Override
                     public void onException(Exception e) {
                         ToastUtils.showToast(activity, e.toString());
-                        hintDialog();
+                        dismissProgressDialog();
                     }
                 });
     }
 
-    private void hintDialog() {
+    private void dismissProgressDialog() {
         progressDialog.dismiss();
     }
 
